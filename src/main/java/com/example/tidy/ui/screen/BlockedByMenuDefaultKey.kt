@@ -1,0 +1,10 @@
+package com.example.tidy.ui.screen
+
+object BlockedByMenuDefaultKey : Function1<Any?, Nothing?> {
+    /**
+     * Always returns null, whatever the input.
+     */
+    operator override fun invoke(from: Any?): Nothing? {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.tidy.ui.screen
+
+import com.valbedex.sqldelight.Task
+
+class BlockedByMenuItemContentType(
+    private val contentType: (Task) -> Any,
+    private val items: List<Task>
+) : Function1<Int, Any?> {
+    /**
+     * Maps a list index to its task's content type. The index must be within items.
+     */
+    operator override fun invoke(from: Int): Any? {
+        return contentType(items[from]);
+    }
+
+}
