@@ -69,7 +69,7 @@ class BackupService(
             // Runs only after all tasks exist, because each blocker looks up its task by id.
             for (blocker in taskBlocks) {
                 val task = taskService.getTask(blocker.task_id)
-                val completedTask = task.copy(complete = true)
+                val completedTask = task.copy(blockStatus = true)
                 taskService.saveTask(task = completedTask)
                 taskService.blockTask(blocker.task_id, blocker.blockedBy_id)
             }

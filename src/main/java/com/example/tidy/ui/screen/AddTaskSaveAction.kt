@@ -23,10 +23,10 @@ internal class AddTaskSaveAction(
     private val done: MutableState<Boolean>,
     private val startNow: MutableState<Boolean>,
     private val hide: MutableState<Boolean>,
-    private val parentId: MutableState<Long>,
+    private val parentId: MutableState<Long?>,
     private val blockedByTasks: MutableState<List<Task>>,
     private val priority: MutableState<Long>,
-    private val frequencyNumber: MutableState<String>,
+    private val frequencyNumber: MutableState<String?>,
     private val endDate: MutableState<Long?>,
     private val repeatAfterDone: MutableState<Boolean>,
     private val taskChildren: MutableState<List<Task>>,
@@ -59,13 +59,13 @@ internal class AddTaskSaveAction(
                 } else {
                     false
                 },
-                lastUpdate = System.currentTimeMillis(),
+                createdAt = System.currentTimeMillis(),
                 parentId = parentId.value,
-                blocked = blockedByTasks.value.any { blockTask ->
+                blockStatus = blockedByTasks.value.any { blockTask ->
                     !blockTask.done
                 },
                 priority = priority.value,
-                dueTime = dueTime1970,
+                dueDateAndTime = dueTime1970,
                 frequencyNumber = frequencyNumber.value,
                 endDate = endDate.value,
                 repeatAfterDone = repeatAfterDone.value,

@@ -31,6 +31,6 @@ class BlockedByMenuItemContent(
             )
         )
         // The card shows the task's children, looked up by id, and a single remove action.
-        TaskCard(task, getChildren(task.id), actions = action);
+        TaskCard(task, getChildren(task.id), trailingIconButtons = action);
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /*
 * Tapping the date row switches it to the no date option
 * */
-private class DateRowTapHandler(
+internal class DateRowTapHandler(
     private val onDateChange: (Long?) -> Unit
 ) : PointerInputEventHandler {
     /**

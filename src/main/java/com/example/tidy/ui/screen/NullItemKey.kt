@@ -3,6 +3,6 @@ package com.example.tidy.ui.screen
 /**
  * Returns null for every item, so no item gets its own key.
  */
-private object NullItemKey : (Any?) -> Any? {
+internal object NullItemKey : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? = null
 }

@@ -3,7 +3,7 @@ package com.example.tidy.ui.screen
 import androidx.compose.runtime.MutableState
 import com.valbedex.sqldelight.Task
 
-private class RemoveSubTaskClick(
+internal class RemoveSubTaskClick(
     private val task: Task,
     private val showDeleteDialog: MutableState<Boolean>,
     private val subTaskForRemove: MutableState<Task?>,

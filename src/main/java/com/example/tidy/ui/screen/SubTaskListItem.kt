@@ -13,7 +13,7 @@ import com.valbedex.sqldelight.Task
 /**
  * Builds one subtask row: a TaskCard with that task's children and a single close action.
  */
-private class SubTaskListItem(
+internal class SubTaskListItem(
     private val items: List<Task>,
     private val getChild: (Long) -> List<Task>,
     private val showDeleteDialog: MutableState<Boolean>,
@@ -35,7 +35,7 @@ private class SubTaskListItem(
             add(
                 TaskIconAction(
                     icon = rightIcon,
-                    description = "Remove Task",
+                    contentDescription = "Remove Task",
                     onClick = removeSubTask
                 )
             )
@@ -45,7 +45,7 @@ private class SubTaskListItem(
         TaskCard(
             task = task,
             children = getChild(task.id),
-            rightActions = rightActions
+            trailingIconButtons = rightActions
         )
     }
 

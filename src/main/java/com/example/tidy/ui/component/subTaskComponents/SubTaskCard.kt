@@ -122,7 +122,7 @@ fun SubTaskCard(
                 task = task,
                 children = children,
                 onClick = {if(children.isNotEmpty()) {toggleExpandStatus(task.id)} else {toggleDoneStatus(task.id)}},
-                taskIconActions = buildList {
+                trailingIconButtons = buildList {
                     if (children.isNotEmpty()) {
                         add(
                             TaskIconAction(
@@ -142,7 +142,7 @@ fun SubTaskCard(
                         )
                         }
                                      },
-                contextActions = contextActions,
+                contextMenuOptions = contextActions,
                 hideScheduleBadge = hideScheduleBadge
                 )
         }

@@ -213,10 +213,10 @@ fun TaskCard(
 
         // Placed inside the Card, with tapOffset giving where the long press happened.
         TaskContextMenu(
-            expanded = showMenu,
+            showMenu = showMenu,
             tapOffset = tapOffset,
-            onDismissRequest = { showMenu = !showMenu },
-            contextMenuOptions = contextMenuOptions
+            onDismiss = { showMenu = !showMenu },
+            options = contextMenuOptions
         )
     }
 }

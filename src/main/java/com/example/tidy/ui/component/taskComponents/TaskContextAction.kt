@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 data class TaskContextAction(
     val label: String,
     val icon: ImageVector,
-    val description: String,
+    val contentDescription: String,
     val onClick: () -> Unit,
     val color: Color = Color.Unspecified
 )

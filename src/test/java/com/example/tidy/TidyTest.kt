@@ -1,0 +1,64 @@
+package com.example.tidy
+
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.valbedex.sqldelight.Task
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Starts MainActivity under Robolectric with WorkManager's test driver, as every job test does. */
+@RunWith(RobolectricTestRunner::class)
+abstract class TidyTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    val ctx: Context = ApplicationProvider.getApplicationContext()
+    val service get() = (ctx as TidyApplication).taskService
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before
+    fun testWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
+    @After
+    fun close() {
+        scenario?.close()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    fun task(title: String, parentId: Long? = null, done: Boolean = false, description: String = "") =
+        Task(0, title, done, "NONE", "", description, false, System.currentTimeMillis(), parentId, false, null, null, null, null, false)
+
+    fun save(task: Task) = runBlocking { service.saveTask(task) }
+
+    fun tasks() = runBlocking { service.taskGetAll() }
+
+    fun stored(title: String) = tasks().single { it.title == title }
+
+    fun waitUntil(condition: () -> Boolean) = rule.waitUntil(5_000, condition)
+
+    fun waitText(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    fun click(text: String): SemanticsNodeInteraction = rule.onNode(hasText(text) and hasClickAction()).performClick()
+
+    fun runWork(name: String) {
+        val info = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(name).get().single { !it.state.isFinished }
+        WorkManagerTestInitHelper.getTestDriver(ctx)!!.setInitialDelayMet(info.id)
+    }
+}
