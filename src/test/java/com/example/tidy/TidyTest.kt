@@ -51,11 +51,19 @@ abstract class TidyTest {
 
     fun stored(title: String) = tasks().single { it.title == title }
 
-    fun waitUntil(condition: () -> Boolean) = rule.waitUntil(5_000, condition)
+    /** Idles the main looper too, where the view models' coroutines resume after their IO. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+            rule.waitForIdle()
+            Thread.sleep(10)
+        }
+    }
 
     fun waitText(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    fun click(text: String): SemanticsNodeInteraction = rule.onNode(hasText(text) and hasClickAction()).performClick()
+    fun click(text: String): SemanticsNodeInteraction = rule.onNode(hasText(text, substring = false) and hasClickAction()).performClick()
 
     fun runWork(name: String) {
         val info = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(name).get().single { !it.state.isFinished }

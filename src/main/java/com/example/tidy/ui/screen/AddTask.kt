@@ -65,6 +65,7 @@ import java.time.ZoneOffset
 import java.time.format.TextStyle
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Singletons
 
@@ -73,7 +74,9 @@ import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Sing
 private fun slot(block: (Composer, Int) -> Unit) = block as @Composable () -> Unit
 
 @Suppress("UNCHECKED_CAST")
-private fun rowSlot(block: (RowScope, Composer, Int) -> Unit) = block as @Composable RowScope.() -> Unit
+private fun <T> scopedSlot(block: Any): T = block as T
+
+private fun rowSlot(block: (RowScope, Composer, Int) -> Unit): @Composable RowScope.() -> Unit = scopedSlot(block)
 
 // A date picker's UTC midnight as yyyy-MM-dd.
 private fun dateText(date: Long) = Instant.ofEpochMilli(date).atZone(ZoneOffset.UTC).toLocalDate().toString()
@@ -134,7 +137,8 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     Column(Modifier.fillMaxSize().pointerInput(Unit, AddTaskTapHandler(keyboardController))) {
         TopAppBar(title = if (edit == null) "Add Task" else "Edit Task", actions = {
             IconButton(onClick = {
-                scope.launch {
+                // on the main thread, where AddTaskSaveAction navigates
+                scope.launch(Dispatchers.Main) {
                     try {
                         save(this)
                     } catch (e: Exception) {
@@ -305,7 +309,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
             candidates, "New subtask",
             close = rowSlot(Singletons.`lambda$-1837145234`),
             add = rowSlot(Singletons.`lambda$-1462136809`),
-            note = Singletons.`lambda$1924755733` as @Composable ColumnScope.() -> Unit,
+            note = scopedSlot<@Composable ColumnScope.() -> Unit>(Singletons.`lambda$1924755733`),
             key = ItemKeyAt({ (it as Task).id }, candidates),
             contentType = ItemContentTypeAt(NullItemKey, candidates),
             onDismiss = { showSubTaskDialog = false }

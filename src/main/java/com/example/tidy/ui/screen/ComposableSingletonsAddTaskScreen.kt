@@ -10,12 +10,21 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Holds each content block as one shared instance, so every user gets the same object instead of a
  * new one per composition; no block captures outside state, which is what makes sharing possible.
  */
+// The Compose compiler already makes each composable lambda below a lambda instance of its own: a
+// second instance around it would call a scoped (RowScope, ColumnScope) block as the wrong function.
+@Suppress("UNUSED_PARAMETER")
+private fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): Any = block
+
+// A cast to a function type checks its arity, and a lambda instance answers 2 whatever its block
+// takes: the scoped blocks are handed over unchecked.
+@Suppress("UNCHECKED_CAST")
+private fun <T> scoped(block: Any): T = block as T
+
 @Suppress("FunctionName", "UNCHECKED_CAST")
 internal object `ComposableSingletons$AddTaskScreenKt` {
   /**
@@ -46,12 +55,12 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$-500288337`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-500288337, false, @Composable { _: RowScope ->
     Text(text = "Remove", color = MaterialTheme.colorScheme.error)
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$620187366`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(620187366, false, @Composable { _: RowScope ->
     Text(text = "Ok")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-1423811216`: (Composer, Int) -> Unit =
       composableLambdaInstance(-1423811216, false, @Composable {
@@ -66,12 +75,12 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$-271689431`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-271689431, false, @Composable { _: RowScope ->
     Text(text = "Remove", color = MaterialTheme.colorScheme.error)
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$154865067`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(154865067, false, @Composable { _: RowScope ->
     Text(text = "Cancel")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-559397542`: (Composer, Int) -> Unit =
       composableLambdaInstance(-559397542, false, @Composable {
@@ -86,7 +95,7 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$370682259`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(370682259, false, @Composable { _: RowScope ->
     Text(text = "Ok")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-405507857`: (Composer, Int) -> Unit =
       composableLambdaInstance(-405507857, false, @Composable {
@@ -112,17 +121,17 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$-37063979`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-37063979, false, @Composable { _: RowScope ->
     Text(text = "Ok")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-1837145234`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-1837145234, false, @Composable { _: RowScope ->
     Text(text = "Close")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-1462136809`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-1462136809, false, @Composable { _: RowScope ->
     Text(text = "Add")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   /**
    * This block takes ColumnScope, so it fits only slots that give their content a column scope.
@@ -130,7 +139,7 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$1924755733`: (ColumnScope, Composer, Int) -> Unit =
       composableLambdaInstance(1924755733, false, @Composable { _: ColumnScope ->
     Text(text = "The selected task properties will be removed once added as a subtask")
-  }) as (ColumnScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$-1584600946`: (Composer, Int) -> Unit =
       composableLambdaInstance(-1584600946, false, @Composable {
@@ -140,22 +149,22 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$-228563979`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-228563979, false, @Composable { _: RowScope ->
     Text(text = "Remove", color = MaterialTheme.colorScheme.error)
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$109723571`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(109723571, false, @Composable { _: RowScope ->
     Text(text = "Cancel")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$655141994`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(655141994, false, @Composable { _: RowScope ->
     Text(text = "Close")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$260985555`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(260985555, false, @Composable { _: RowScope ->
     Text(text = "Add")
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 
   internal val `lambda$1545551881`: (Composer, Int) -> Unit =
       composableLambdaInstance(1545551881, false, @Composable {
@@ -165,5 +174,5 @@ internal object `ComposableSingletons$AddTaskScreenKt` {
   internal val `lambda$-972980816`: (RowScope, Composer, Int) -> Unit =
       composableLambdaInstance(-972980816, false, @Composable { _: RowScope ->
     Text(text = "Remove", color = MaterialTheme.colorScheme.error)
-  }) as (RowScope, Composer, Int) -> Unit
+  }).let { scoped(it) }
 }

@@ -1,6 +1,7 @@
 package com.example.tidy.ui.component.taskComponents
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
@@ -12,6 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import com.valbedex.sqldelight.Task
 
 /**
@@ -33,8 +35,8 @@ fun TaskDeleteDialog(
             Column {
                 Text("Delete \"${task.title}\"?")
                 if (children.any { !it.done }) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Checkbox(checked = deleteIncomplete, onCheckedChange = { deleteIncomplete = it })
+                    Row(Modifier.toggleable(deleteIncomplete) { deleteIncomplete = it }, verticalAlignment = Alignment.CenterVertically) {
+                        Checkbox(checked = deleteIncomplete, onCheckedChange = null)
                         Text("Delete unfinished subtasks too")
                     }
                 }
