@@ -1,18 +1,13 @@
 package com.example.tidy
 
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import kotlinx.coroutines.runBlocking
@@ -22,17 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AddTaskTest : TidyTest() {
-    private fun type(field: String, text: String) = rule.onNode(hasSetTextAction() and hasText(field)).performTextInput(text)
-
-    private fun tapBelow(description: String) {
-        waitUntil {
-            runCatching { rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasContentDescription(description)) }.isSuccess
-        }
-        rule.onAllNodesWithContentDescription(description)[0].performClick()
-    }
-
-    private fun saveTask() = rule.onNodeWithContentDescription("Save Task").performClick()
-
     private fun edit(title: String) {
         waitText("Tidy")
         waitText(title)

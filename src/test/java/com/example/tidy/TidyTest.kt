@@ -3,10 +3,17 @@ package com.example.tidy
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -40,7 +47,10 @@ abstract class TidyTest {
         scenario?.close()
     }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also {
+        scenario = it
+        waitUntil { rule.onAllNodesWithContentDescription("Add Task").fetchSemanticsNodes().isNotEmpty() }
+    }
 
     fun task(title: String, parentId: Long? = null, done: Boolean = false, description: String = "") =
         Task(0, title, done, "NONE", "", description, false, System.currentTimeMillis(), parentId, false, null, null, null, null, false)
@@ -64,6 +74,18 @@ abstract class TidyTest {
     fun waitText(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     fun click(text: String): SemanticsNodeInteraction = rule.onNode(hasText(text, substring = false) and hasClickAction()).performClick()
+
+    fun type(field: String, text: String) = rule.onNode(hasSetTextAction() and hasText(field)).performTextInput(text)
+
+    fun saveTask() = rule.onNodeWithContentDescription("Save Task").performClick()
+
+    /** Scrolls the screen's list to the first node with [description] and taps it. */
+    fun tapBelow(description: String) {
+        waitUntil {
+            runCatching { rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasContentDescription(description)) }.isSuccess
+        }
+        rule.onAllNodesWithContentDescription(description)[0].performClick()
+    }
 
     fun runWork(name: String) {
         val info = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(name).get().single { !it.state.isFinished }

@@ -1,0 +1,87 @@
+package com.example.tidy
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+class BackupTest : TidyTest() {
+    private fun openBackup(): ActivityScenario<MainActivity> = launch().also {
+        click("Settings")
+        rule.onNodeWithText("Backup").performClick()
+        waitText("Export")
+    }
+
+    /** Taps [entry] and answers the system picker it starts as the system would. */
+    private fun pick(scenario: ActivityScenario<MainActivity>, entry: String, uri: Uri?) {
+        rule.onNodeWithText(entry).performClick()
+        rule.waitForIdle()
+        scenario.onActivity {
+            val request = shadowOf(it).nextStartedActivityForResult
+            val code = if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK
+            shadowOf(it).receiveResult(request.intent, code, uri?.let { Intent().setData(it) })
+        }
+    }
+
+    private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Jobs 14 and 15: Export writes every task and its blockers; Import puts them back in place of others. */
+    @Test
+    fun exportThenImport() {
+        val parent = save(task("Parent"))
+        val blocker = save(task("Blocker"))
+        val child = save(task("Child", parent).copy(blockStatus = true))
+        runBlocking { service.blockTask(child, blocker) }
+        val before = tasks()
+        val file = File(ctx.filesDir, "backup.json")
+        val scenario = openBackup()
+        pick(scenario, "Export", null)
+        toast("Backup failed")
+        pick(scenario, "Export", Uri.fromFile(file))
+        toast("Backup successful")
+        assertTrue(file.readText().contains("\"blockedBy\":\"$blocker\""))
+        runBlocking { service.taskDeleteALl() }
+        save(task("Other"))
+        pick(scenario, "Import", Uri.fromFile(file))
+        toast("Import successful")
+        assertEquals(before, tasks())
+        assertEquals(listOf(blocker), runBlocking { service.getBlockedByTasks(child) }.map { it.id })
+    }
+
+    /** Job 15: a malformed blocker id fails the import and keeps the tasks from before. */
+    @Test
+    fun badFileKeepsTasks() {
+        save(task("Kept"))
+        val before = tasks()
+        val file = File(ctx.filesDir, "bad.json").apply { writeText("""{"tasks":[{"id":5,"title":"New","blockedBy":"x"}]}""") }
+        pick(openBackup(), "Import", Uri.fromFile(file))
+        toast("Import failed")
+        assertEquals(before, tasks())
+    }
+
+    /** Job 16: the picked folder is kept and the periodic work writes tidy_backup_<time>.json into it. */
+    @Test
+    fun automaticBackupWritesIntoFolder() {
+        save(task("Saved daily"))
+        val docs = Robolectric.setupContentProvider(FakeDocs::class.java, FakeDocs.AUTH)
+        pick(openBackup(), "Automatic Backup", FakeDocs.treeUri)
+        waitText("Backup folder: ${FakeDocs.treeUri}")
+        val prefs = ctx.getSharedPreferences("backup_prefs", Context.MODE_PRIVATE)
+        assertEquals(FakeDocs.treeUri.toString(), prefs.getString("backup_uri", null))
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("auto_backup").get().size)
+        waitUntil { docs.dir.listFiles()!!.any { it.name.matches(Regex("tidy_backup_\\d{8}_\\d{6}\\.json")) } }
+        waitUntil { docs.dir.listFiles()!!.single().readText().contains("Saved daily") }
+    }
+}
