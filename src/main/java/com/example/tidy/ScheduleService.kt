@@ -47,7 +47,8 @@ class ScheduleService(private val context: Context) {
     }
 
     fun rescheduleTask(task: Task) {
-        if (nextOccurrence(task, System.currentTimeMillis()) == null) cancelSchedule(task.id) else scheduleTask(task)
+        cancelSchedule(task.id)
+        scheduleTask(task)
     }
 
     fun cancelSchedule(id: Long) {

@@ -45,6 +45,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -73,6 +74,8 @@ import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Sing
 @Suppress("UNCHECKED_CAST")
 private fun slot(block: (Composer, Int) -> Unit) = block as @Composable () -> Unit
 
+// A cast to a function type checks its arity, which a lambda instance gives as 2 whatever its block
+// takes: blocks with a scope are handed over unchecked.
 @Suppress("UNCHECKED_CAST")
 private fun <T> scopedSlot(block: Any): T = block as T
 
@@ -408,7 +411,7 @@ private fun LazyListScope.repeatOptions(
 
 /** A value that a tap opens a picker for, and a clear icon that sets none through [clear]. */
 @Composable
-private fun ClearableRow(label: String, value: String?, onOpen: () -> Unit, clear: androidx.compose.ui.input.pointer.PointerInputEventHandler) {
+private fun ClearableRow(label: String, value: String?, onOpen: () -> Unit, clear: PointerInputEventHandler) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("$label: ${value ?: "None"}", Modifier.weight(1f).clickable(onClick = onOpen))
         Icon(Icons.Default.Close, contentDescription = "Clear $label", modifier = Modifier.pointerInput(Unit, clear))
