@@ -41,8 +41,9 @@ class BackupService(
     }
 
     suspend fun importBackup(uri: Uri?) {
-        // keep the tasks for emergency restore
+        // keep the tasks and their blockers for emergency restore
         val existing = taskService.taskGetAll()
+        val existingBlockers = taskService.getAllBlockers()
         try {
             val string = context.contentResolver.openInputStream(uri!!)?.bufferedReader()
                 ?.readText() ?: return
@@ -63,7 +64,7 @@ class BackupService(
             }
             // do the import
             taskService.taskDeleteALl()
-            for (task in tasksToCreate) {
+            for (task in parentsFirst(tasksToCreate)) {
                 taskService.saveTaskWithId(task)
             }
             // Runs only after all tasks exist, because each blocker looks up its task by id.
@@ -76,16 +77,28 @@ class BackupService(
             Toast.makeText(context, "Import successful", Toast.LENGTH_SHORT).show()
 
         } catch (e: Exception) {
-            // import failed restore tasks
+            // import failed restore tasks and blockers
             taskService.taskDeleteALl()
-            for (task in existing) {
+            for (task in parentsFirst(existing)) {
                 taskService.saveTaskWithId(task)
+            }
+            for (blocker in existingBlockers) {
+                taskService.blockTask(blocker.task_id, blocker.blockedBy_id)
             }
             Toast.makeText(context, "Import failed", Toast.LENGTH_SHORT).show()
             e.printStackTrace()
         }
     }
 
+
+    /**
+     * Each parent before its subtasks, at any depth, as the parentId foreign key needs. A loop of
+     * parents counts as deepest, and its insert fails.
+     */
+    private fun parentsFirst(tasks: List<Task>): List<Task> {
+        val byId = tasks.associateBy { it.id }
+        return tasks.sortedBy { task -> generateSequence(task) { byId[it.parentId] }.take(tasks.size).count() }
+    }
 
     private fun createBackupJson(tasks: List<Task>, taskBlocks: List<BlockedTask>): String {
         val taskIdToTaskBlocks: Map<Long, List<BlockedTask>> =

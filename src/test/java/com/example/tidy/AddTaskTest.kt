@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -32,15 +33,16 @@ class AddTaskTest : TidyTest() {
         type("Title", "Buy milk")
         type("Description", "Two litres")
         saveTask()
-        waitText("Two litres")
+        waitUntil { tasks().isNotEmpty() }
+        waitHome()
         assertEquals("Two litres", stored("Buy milk").description)
         rule.onNodeWithContentDescription("Add Task").performClick()
         type("Title", "Bread")
         tapBelow("Create more")
         saveTask()
         waitUntil { tasks().size == 2 }
+        waitUntil { rule.onAllNodesWithText("Bread").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Add Task").assertExists()
-        rule.onNodeWithText("Bread").assertDoesNotExist()
     }
 
     /** Job 3: Save without a title shows the alert and saves nothing. */
@@ -64,7 +66,7 @@ class AddTaskTest : TidyTest() {
         edit("Old title")
         rule.onNode(hasSetTextAction() and hasText("Old title")).performTextReplacement("New title")
         saveTask()
-        waitText("New title")
+        waitHome()
         assertEquals(listOf(id), tasks().map { it.id })
         assertEquals("New title", stored("New title").title)
     }

@@ -40,9 +40,13 @@ class BackupTest : TidyTest() {
     /** Jobs 14 and 15: Export writes every task and its blockers; Import puts them back in place of others. */
     @Test
     fun exportThenImport() {
+        val child = save(task("Child").copy(blockStatus = true))
         val parent = save(task("Parent"))
+        val top = save(task("Top"))
         val blocker = save(task("Blocker"))
-        val child = save(task("Child", parent).copy(blockStatus = true))
+        // Subtasks older than their parents: Import inserts Top, then Parent, then Child.
+        save(stored("Child").copy(parentId = parent))
+        save(stored("Parent").copy(parentId = top))
         runBlocking { service.blockTask(child, blocker) }
         val before = tasks()
         val file = File(ctx.filesDir, "backup.json")
@@ -60,15 +64,19 @@ class BackupTest : TidyTest() {
         assertEquals(listOf(blocker), runBlocking { service.getBlockedByTasks(child) }.map { it.id })
     }
 
-    /** Job 15: a malformed blocker id fails the import and keeps the tasks from before. */
+    /** Job 15: a malformed blocker id fails the import and keeps the tasks, parents and blockers from before. */
     @Test
     fun badFileKeepsTasks() {
-        save(task("Kept"))
+        val road = save(task("Road").copy(blockStatus = true))
+        val gate = save(task("Gate"))
+        save(stored("Road").copy(parentId = save(task("Top"))))
+        runBlocking { service.blockTask(road, gate) }
         val before = tasks()
         val file = File(ctx.filesDir, "bad.json").apply { writeText("""{"tasks":[{"id":5,"title":"New","blockedBy":"x"}]}""") }
         pick(openBackup(), "Import", Uri.fromFile(file))
         toast("Import failed")
         assertEquals(before, tasks())
+        assertEquals(listOf(gate), runBlocking { service.getBlockedByTasks(road) }.map { it.id })
     }
 
     /** Job 16: the picked folder is kept and the periodic work writes tidy_backup_<time>.json into it. */

@@ -49,8 +49,11 @@ abstract class TidyTest {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also {
         scenario = it
-        waitUntil { rule.onAllNodesWithContentDescription("Add Task").fetchSemanticsNodes().isNotEmpty() }
+        waitHome()
     }
+
+    /** Home's add button, which no other screen shows. */
+    fun waitHome() = waitUntil { rule.onAllNodesWithContentDescription("Add Task").fetchSemanticsNodes().isNotEmpty() }
 
     fun task(title: String, parentId: Long? = null, done: Boolean = false, description: String = "") =
         Task(0, title, done, "NONE", "", description, false, System.currentTimeMillis(), parentId, false, null, null, null, null, false)

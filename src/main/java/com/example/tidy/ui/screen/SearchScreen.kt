@@ -3,6 +3,7 @@ package com.example.tidy.ui.screen
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -37,7 +38,7 @@ fun SearchScreen(viewModel: SharedViewModel, navController: NavController, pager
     val found = if (query.isBlank()) emptyList() else tasks.filter {
         it.title.contains(query, ignoreCase = true) || it.description.contains(query, ignoreCase = true)
     }
-    Column {
+    Column(Modifier.fillMaxSize()) {
         TopAppBar(title = "Search")
         OutlinedTextField(
             value = query,

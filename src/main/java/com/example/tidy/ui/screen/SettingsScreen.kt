@@ -1,6 +1,7 @@
 package com.example.tidy.ui.screen
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -15,7 +16,7 @@ import com.example.tidy.ui.component.topAppBar.TopAppBar
 
 @Composable
 fun SettingsScreen(navController: NavController) {
-    Column {
+    Column(Modifier.fillMaxSize()) {
         TopAppBar(title = "Settings")
         OutlinedMenuItem(
             menuName = "Backup",
