@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -41,7 +40,7 @@ class AddTaskTest : TidyTest() {
         tapBelow("Create more")
         saveTask()
         waitUntil { tasks().size == 2 }
-        waitUntil { rule.onAllNodesWithText("Bread").fetchSemanticsNodes().isEmpty() }
+        gone("Bread")
         rule.onNodeWithText("Add Task").assertExists()
     }
 

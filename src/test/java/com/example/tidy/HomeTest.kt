@@ -1,7 +1,6 @@
 package com.example.tidy
 
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class HomeTest : TidyTest() {
-    private fun gone(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
-
     private fun longPress(text: String) = rule.onNodeWithText(text).performTouchInput { longClick() }
 
     /** Job 5: a leaf toggles done; the parent follows its children; blocked tasks follow blockers. */

@@ -76,6 +76,8 @@ abstract class TidyTest {
 
     fun waitText(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    fun gone(text: String) = waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
     fun click(text: String): SemanticsNodeInteraction = rule.onNode(hasText(text, substring = false) and hasClickAction()).performClick()
 
     fun type(field: String, text: String) = rule.onNode(hasSetTextAction() and hasText(field)).performTextInput(text)
