@@ -46,7 +46,7 @@ class BackupService(
         val existingBlockers = taskService.getAllBlockers()
         try {
             val string = context.contentResolver.openInputStream(uri!!)?.bufferedReader()
-                ?.readText() ?: return
+                ?.use { it.readText() } ?: return
             val backup = Gson().fromJson<BackupDto>(string, BackupDto::class.java)
 
             val tasksToCreate = mutableListOf<Task>()
