@@ -74,12 +74,7 @@ import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Sing
 @Suppress("UNCHECKED_CAST")
 private fun slot(block: (Composer, Int) -> Unit) = block as @Composable () -> Unit
 
-// A cast to a function type checks its arity, which a lambda instance gives as 2 whatever its block
-// takes: blocks with a scope are handed over unchecked.
-@Suppress("UNCHECKED_CAST")
-private fun <T> scopedSlot(block: Any): T = block as T
-
-private fun rowSlot(block: (RowScope, Composer, Int) -> Unit): @Composable RowScope.() -> Unit = scopedSlot(block)
+private fun rowSlot(block: (RowScope, Composer, Int) -> Unit): @Composable RowScope.() -> Unit = scoped(block)
 
 // A date picker's UTC midnight as yyyy-MM-dd.
 private fun dateText(date: Long) = Instant.ofEpochMilli(date).atZone(ZoneOffset.UTC).toLocalDate().toString()
@@ -312,7 +307,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
             candidates, "New subtask",
             close = rowSlot(Singletons.`lambda$-1837145234`),
             add = rowSlot(Singletons.`lambda$-1462136809`),
-            note = scopedSlot<@Composable ColumnScope.() -> Unit>(Singletons.`lambda$1924755733`),
+            note = scoped<@Composable ColumnScope.() -> Unit>(Singletons.`lambda$1924755733`),
             key = ItemKeyAt({ (it as Task).id }, candidates),
             contentType = ItemContentTypeAt(NullItemKey, candidates),
             onDismiss = { showSubTaskDialog = false }

@@ -21,9 +21,9 @@ import androidx.compose.runtime.Composer
 private fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): Any = block
 
 // A cast to a function type checks its arity, and a lambda instance answers 2 whatever its block
-// takes: the scoped blocks are handed over unchecked.
+// takes: the scoped blocks are handed over unchecked, here and in AddTaskScreen's slots.
 @Suppress("UNCHECKED_CAST")
-private fun <T> scoped(block: Any): T = block as T
+internal fun <T> scoped(block: Any): T = block as T
 
 @Suppress("FunctionName", "UNCHECKED_CAST")
 internal object `ComposableSingletons$AddTaskScreenKt` {
