@@ -33,7 +33,6 @@ import androidx.compose.material3.TimePicker
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -69,12 +68,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Singletons
-
-// The shared blocks of ComposableSingletons$AddTaskScreenKt, typed for the slots they fill.
-@Suppress("UNCHECKED_CAST")
-private fun slot(block: (Composer, Int) -> Unit) = block as @Composable () -> Unit
-
-private fun rowSlot(block: (RowScope, Composer, Int) -> Unit): @Composable RowScope.() -> Unit = scoped(block)
 
 // A date picker's UTC midnight as yyyy-MM-dd.
 private fun dateText(date: Long) = Instant.ofEpochMilli(date).atZone(ZoneOffset.UTC).toLocalDate().toString()
@@ -144,7 +137,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
                         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
                     }
                 }
-            }, content = slot(Singletons.`lambda$-1155089201`))
+            }, content = Singletons.saveIcon)
         })
         LazyColumn(
             contentPadding = PaddingValues(16.dp),
@@ -152,18 +145,18 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
         ) {
             item {
                 OutlinedTextField(taskTitle.value, { taskTitle.value = it }, Modifier.fillMaxWidth(),
-                    label = slot(Singletons.`lambda$1125433962`))
+                    label = Singletons.titleLabel)
             }
             item {
                 OutlinedTextField(description.value, { description.value = it }, Modifier.fillMaxWidth(),
-                    label = slot(Singletons.`lambda$-806880813`))
+                    label = Singletons.descriptionLabel)
             }
             tasks.find { it.id == parentId.value }?.let { parent ->
                 item {
                     Text("Parent")
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         TaskCard(parent, getChildren(parent.id), Modifier.weight(1f))
-                        TextButton(onClick = { showRemoveParent = true }, content = rowSlot(Singletons.`lambda$-500288337`))
+                        TextButton(onClick = { showRemoveParent = true }, content = Singletons.removeParentButtonText)
                     }
                 }
             }
@@ -197,7 +190,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
                                 repeatDays.value = ""
                                 frequencyNumber.value = frequencyNumber.value ?: "1"
                             },
-                            label = slot(Singletons.`lambda$-405507857`)
+                            label = Singletons.customChipLabel
                         )
                     }
                 }
@@ -240,26 +233,26 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     if (showAlertDialog.value) {
         AlertDialog(
             onDismissRequest = { showAlertDialog.value = false },
-            title = slot(Singletons.`lambda$-559397542`),
-            text = slot(Singletons.`lambda$517155867`),
+            title = Singletons.missingTitleTitle,
+            text = Singletons.missingTitleText,
             confirmButton = {
-                TextButton(onClick = { showAlertDialog.value = false }, content = rowSlot(Singletons.`lambda$370682259`))
+                TextButton(onClick = { showAlertDialog.value = false }, content = Singletons.missingTitleOkText)
             }
         )
     }
     if (showRemoveParent) {
         AlertDialog(
             onDismissRequest = { showRemoveParent = false },
-            title = slot(Singletons.`lambda$-1423811216`),
-            text = slot(Singletons.`lambda$936949681`),
+            title = Singletons.removeParentTitle,
+            text = Singletons.removeParentText,
             confirmButton = {
                 TextButton(onClick = {
                     parentId.value = null
                     showRemoveParent = false
-                }, content = rowSlot(Singletons.`lambda$-271689431`))
+                }, content = Singletons.removeParentConfirmText)
             },
             dismissButton = {
-                TextButton(onClick = { showRemoveParent = false }, content = rowSlot(Singletons.`lambda$154865067`))
+                TextButton(onClick = { showRemoveParent = false }, content = Singletons.removeParentCancelText)
             }
         )
     }
@@ -271,7 +264,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
                 TextButton(onClick = {
                     datePickerFor = null
                     state.selectedDateMillis?.let(onPick)
-                }, content = rowSlot(Singletons.`lambda$620187366`))
+                }, content = Singletons.pickerOkText)
             }
         ) { DatePicker(state) }
     }
@@ -283,7 +276,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
                 TextButton(onClick = {
                     dueTime.value = (state.hour * 60L + state.minute) * 60_000
                     showTimePicker = false
-                }, content = rowSlot(Singletons.`lambda$620187366`))
+                }, content = Singletons.pickerOkText)
             },
             text = { TimePicker(state) }
         )
@@ -291,10 +284,10 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     if (showDuplicateDate) {
         AlertDialog(
             onDismissRequest = { showDuplicateDate = false },
-            title = slot(Singletons.`lambda$2067769070`),
-            text = slot(Singletons.`lambda$-246036147`),
+            title = Singletons.duplicateDateTitle,
+            text = Singletons.duplicateDateText,
             confirmButton = {
-                TextButton(onClick = { showDuplicateDate = false }, content = rowSlot(Singletons.`lambda$-37063979`))
+                TextButton(onClick = { showDuplicateDate = false }, content = Singletons.duplicateDateOkText)
             }
         )
     }
@@ -305,9 +298,9 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
         val candidates = tasks.filter { it.id !in excluded }
         TaskPickerDialog(
             candidates, "New subtask",
-            close = rowSlot(Singletons.`lambda$-1837145234`),
-            add = rowSlot(Singletons.`lambda$-1462136809`),
-            note = scoped<@Composable ColumnScope.() -> Unit>(Singletons.`lambda$1924755733`),
+            close = Singletons.subTaskCloseText,
+            add = Singletons.subTaskAddText,
+            note = Singletons.subTaskNote,
             key = ItemKeyAt({ (it as Task).id }, candidates),
             contentType = ItemContentTypeAt(NullItemKey, candidates),
             onDismiss = { showSubTaskDialog = false }
@@ -322,7 +315,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     if (showRemoveSubTask.value) {
         AlertDialog(
             onDismissRequest = { showRemoveSubTask.value = false },
-            title = slot(Singletons.`lambda$-1584600946`),
+            title = Singletons.removeSubTaskTitle,
             confirmButton = {
                 TextButton(onClick = {
                     subTaskForRemove.value?.let { subTask ->
@@ -330,10 +323,10 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
                         if (subTask.id != 0L) viewModel.removeParent(subTask)
                     }
                     showRemoveSubTask.value = false
-                }, content = rowSlot(Singletons.`lambda$-228563979`))
+                }, content = Singletons.removeSubTaskConfirmText)
             },
             dismissButton = {
-                TextButton(onClick = { showRemoveSubTask.value = false }, content = rowSlot(Singletons.`lambda$109723571`))
+                TextButton(onClick = { showRemoveSubTask.value = false }, content = Singletons.removeSubTaskCancelText)
             }
         )
     }
@@ -342,8 +335,8 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
         val candidates = tasks.filter { it.id !in chosen }
         TaskPickerDialog(
             candidates, "New task",
-            close = rowSlot(Singletons.`lambda$655141994`),
-            add = rowSlot(Singletons.`lambda$260985555`),
+            close = Singletons.blockerCloseText,
+            add = Singletons.blockerAddText,
             note = null,
             key = BlockedByMenuItemKey({ it.id }, candidates),
             contentType = BlockedByMenuDefaultKey,
@@ -353,12 +346,12 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     if (showRemoveBlocker.value) {
         AlertDialog(
             onDismissRequest = { showRemoveBlocker.value = false },
-            title = slot(Singletons.`lambda$1545551881`),
+            title = Singletons.removeBlockerTitle,
             confirmButton = {
                 TextButton(onClick = {
                     blockerToRemove.value?.let { blockedByTasks.value -= it }
                     showRemoveBlocker.value = false
-                }, content = rowSlot(Singletons.`lambda$-972980816`))
+                }, content = Singletons.removeBlockerConfirmText)
             }
         )
     }
@@ -397,7 +390,7 @@ private fun LazyListScope.repeatOptions(
                 }
                 item {
                     IconButton(onClick = onAddDate, modifier = Modifier.semantics { contentDescription = "Add Date" },
-                        content = slot(Singletons.`lambda$974707522`))
+                        content = Singletons.addDateIcon)
                 }
             }
         }
