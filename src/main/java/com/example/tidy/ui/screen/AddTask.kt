@@ -64,7 +64,6 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.TextStyle
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.example.tidy.ui.screen.`ComposableSingletons$AddTaskScreenKt` as Singletons
@@ -85,7 +84,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     val keyboardController = LocalSoftwareKeyboardController.current
     val due = edit?.dueDateAndTime?.let { Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()) }
 
-    val taskId = remember { Ref.LongRef().apply { element = edit?.id ?: 0L } }
+    val taskId = edit?.id ?: 0L
     val taskTitle = remember { mutableStateOf(edit?.title ?: "") }
     val description = remember { mutableStateOf(edit?.description ?: "") }
     val dueDate = remember { mutableStateOf(due?.toLocalDate()?.atStartOfDay(ZoneOffset.UTC)?.toInstant()?.toEpochMilli()) }
@@ -294,7 +293,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
     if (showSubTaskDialog) {
         // neither the task itself nor one of its ancestors can become its subtask
         val excluded = generateSequence(parentId.value) { id -> tasks.find { it.id == id }?.parentId }.toSet() +
-            taskChildren.value.map { it.id } + taskId.element
+            taskChildren.value.map { it.id } + taskId
         val candidates = tasks.filter { it.id !in excluded }
         TaskPickerDialog(
             candidates, "New subtask",
@@ -331,7 +330,7 @@ fun AddTaskScreen(viewModel: SharedViewModel, navController: NavController) {
         )
     }
     if (showBlockerDialog) {
-        val chosen = blockedByTasks.value.map { it.id } + taskId.element
+        val chosen = blockedByTasks.value.map { it.id } + taskId
         val candidates = tasks.filter { it.id !in chosen }
         TaskPickerDialog(
             candidates, "New task",

@@ -12,8 +12,8 @@ internal class AddTaskRemoveHandler(
      * The argument is ignored. The task given at construction is the one marked for removal.
      */
     override operator fun invoke(it: Task) {
-        showDeleteDialog.value = true;
-        taskToRemove.value = task;
+        showDeleteDialog.value = true
+        taskToRemove.value = task
     }
 
 }

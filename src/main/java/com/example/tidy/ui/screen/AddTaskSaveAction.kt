@@ -6,13 +6,12 @@ import androidx.navigation.NavController
 import com.example.tidy.Utils
 import com.example.tidy.viewModels.SharedViewModel
 import com.valbedex.sqldelight.Task
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 internal class AddTaskSaveAction(
-    private val taskId: Ref.LongRef,
+    private val taskId: Long,
     private val sharedViewModel: SharedViewModel,
-    private val createMoreStaus: State<Boolean>,
+    private val createMoreStatus: State<Boolean>,
     private val navController: NavController,
     private val taskTitle: MutableState<String>,
     private val dueDate: MutableState<Long?>,
@@ -36,15 +35,15 @@ internal class AddTaskSaveAction(
     override suspend operator fun invoke(scope: CoroutineScope) {
         // An empty title opens the alert dialog and returns before anything is saved.
         if (taskTitle.value == "") {
-            showAlertDialog.value = true;
-            return;
+            showAlertDialog.value = true
+            return
         }
         
         // Date and time are merged into one millisecond value, which may be null.
-        val dueTime1970 = Utils.combineDateAndTimeMillis(dueDate.value, dueTime.value);
+        val dueTime1970 = Utils.combineDateAndTimeMillis(dueDate.value, dueTime.value)
         val newTaskId = sharedViewModel.saveTask(
             task = Task(
-                id = taskId.element,
+                id = taskId,
                 title = taskTitle.value,
                 done = done.value,
                 repeatType = repeatType.value,
@@ -76,22 +75,22 @@ internal class AddTaskSaveAction(
         sharedViewModel.deleteAllBlocks(newTaskId)
         blockedByTasks.value.forEach { task ->
             // Blocking tasks that are not stored yet are saved first to get their id
-            val mtaskId : Long
+            val blockerId : Long
             if (task.id == 0L) {
-                mtaskId = sharedViewModel.saveTask(task)
+                blockerId = sharedViewModel.saveTask(task)
             } else {
-                mtaskId = task.id
+                blockerId = task.id
             }
-            sharedViewModel.blockTask(newTaskId, mtaskId)
+            sharedViewModel.blockTask(newTaskId, blockerId)
         }
         // Children are saved under the returned id, so this must run after the parent is saved.
         taskChildren.value.forEach { item ->
             sharedViewModel.saveTask(item.copy(parentId = newTaskId))
         }
-        showBottomButtons.value = createMoreStaus.value
+        showBottomButtons.value = createMoreStatus.value
         // Create-more returns to a fresh add screen. Otherwise the stack is popped through home
         // and a single home is shown.
-        if (createMoreStaus.value) {
+        if (createMoreStatus.value) {
             navController.navigate("add_task")
         } else {
             navController.navigate("home") {

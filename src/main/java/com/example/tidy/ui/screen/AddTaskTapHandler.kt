@@ -11,7 +11,7 @@ internal class AddTaskTapHandler(
     override suspend operator fun PointerInputScope.invoke() {
         // Any tap on this area hides the soft keyboard, if a controller exists.
         detectTapGestures(onTap = {
-            keyboardController?.hide();
+            keyboardController?.hide()
         })
     }
 }

@@ -4,7 +4,7 @@ object BlockedByMenuDefaultKey : Function1<Any?, Nothing?> {
     /**
      * Always returns null, whatever the input.
      */
-    operator override fun invoke(from: Any?): Nothing? {
-        return null;
+    operator override fun invoke(item: Any?): Nothing? {
+        return null
     }
 }

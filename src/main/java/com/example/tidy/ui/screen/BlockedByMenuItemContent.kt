@@ -1,5 +1,6 @@
 package com.example.tidy.ui.screen
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
@@ -17,10 +18,10 @@ class BlockedByMenuItemContent(
 ) {
     @Composable
     operator fun invoke(
-        scope: androidx.compose.foundation.lazy.LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
-        val task = items[index];
+        val task = items[index]
         val action = listOf(
             TaskIconAction(
                 icon = Icons.Default.Close,
@@ -31,6 +32,6 @@ class BlockedByMenuItemContent(
             )
         )
         // The card shows the task's children, looked up by id, and a single remove action.
-        TaskCard(task, getChildren(task.id), trailingIconButtons = action);
+        TaskCard(task, getChildren(task.id), trailingIconButtons = action)
     }
 }

@@ -9,8 +9,8 @@ class BlockedByMenuItemContentType(
     /**
      * Maps a list index to its task's content type. The index must be within items.
      */
-    operator override fun invoke(from: Int): Any? {
-        return contentType(items[from]);
+    operator override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 
 }

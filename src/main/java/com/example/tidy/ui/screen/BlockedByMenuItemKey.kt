@@ -9,7 +9,7 @@ class BlockedByMenuItemKey(
     /**
      * Maps a list index to its task's key. The index must be within items.
      */
-    operator override fun invoke(from: Int): Any? {
-        return key(items[from]);
+    operator override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
 }
