@@ -45,9 +45,9 @@ class BackupService(
         val existing = taskService.taskGetAll()
         val existingBlockers = taskService.getAllBlockers()
         try {
-            val string = context.contentResolver.openInputStream(uri!!)?.bufferedReader()
+            val json = context.contentResolver.openInputStream(uri!!)?.bufferedReader()
                 ?.use { it.readText() } ?: return
-            val backup = Gson().fromJson<BackupDto>(string, BackupDto::class.java)
+            val backup = Gson().fromJson<BackupDto>(json, BackupDto::class.java)
 
             val tasksToCreate = mutableListOf<Task>()
             val taskBlocks  = mutableListOf<BlockedTask>()
@@ -63,22 +63,22 @@ class BackupService(
                 }
             }
             // do the import
-            taskService.taskDeleteALl()
+            taskService.taskDeleteAll()
             for (task in parentsFirst(tasksToCreate)) {
                 taskService.saveTaskWithId(task)
             }
             // Runs only after all tasks exist, because each blocker looks up its task by id.
             for (blocker in taskBlocks) {
                 val task = taskService.getTask(blocker.task_id)
-                val completedTask = task.copy(blockStatus = true)
-                taskService.saveTask(task = completedTask)
+                val blockedTask = task.copy(blockStatus = true)
+                taskService.saveTask(task = blockedTask)
                 taskService.blockTask(blocker.task_id, blocker.blockedBy_id)
             }
             Toast.makeText(context, "Import successful", Toast.LENGTH_SHORT).show()
 
         } catch (e: Exception) {
             // import failed restore tasks and blockers
-            taskService.taskDeleteALl()
+            taskService.taskDeleteAll()
             for (task in parentsFirst(existing)) {
                 taskService.saveTaskWithId(task)
             }

@@ -22,7 +22,7 @@ open class DbOperation(db: AppDatabase) {
 
     suspend fun taskGetAll(): List<Task> = io { queries.getAll().executeAsList() }
 
-    open suspend fun getTask(id: Long): Task = io { queries.getTaskById(id).executeAsOne() }
+    suspend fun getTask(id: Long): Task = io { queries.getTaskById(id).executeAsOne() }
 
     /** Inserts the task (its id is ignored) and returns the number of rows added. */
     open suspend fun saveTask(task: Task): Long = io {
@@ -52,7 +52,7 @@ open class DbOperation(db: AppDatabase) {
         io { queries.deleteTask(id) }
     }
 
-    suspend fun taskDeleteALl() = io { queries.deleteAllTasks() }
+    suspend fun taskDeleteAll() = io { queries.deleteAllTasks() }
 
     suspend fun updateDoneStatus(done: Boolean, id: Long) = io { queries.updateDoneStatus(done, id) }
 

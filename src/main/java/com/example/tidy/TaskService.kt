@@ -37,8 +37,6 @@ class TaskService(db: AppDatabase, private val scheduleService: ScheduleService)
         scheduleService.cancelSchedule(id)
     }
 
-    override suspend fun getTask(id: Long) = super.getTask(id)
-
     suspend fun archiveAndRescheduleNonDoneDailyTasksWithDueTime() {
         getNonDoneDailyTasksWithDueDate().forEach {
             val newT = it.copy(hide = true)

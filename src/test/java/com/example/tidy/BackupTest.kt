@@ -37,7 +37,7 @@ class BackupTest : TidyTest() {
 
     private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    /** Jobs 14 and 15: Export writes every task and its blockers; Import puts them back in place of others. */
+    /** Export writes every task and its blockers; Import puts them back in place of others. */
     @Test
     fun exportThenImport() {
         val child = save(task("Child").copy(blockStatus = true))
@@ -56,7 +56,7 @@ class BackupTest : TidyTest() {
         pick(scenario, "Export", Uri.fromFile(file))
         toast("Backup successful")
         assertTrue(file.readText().contains("\"blockedBy\":\"$blocker\""))
-        runBlocking { service.taskDeleteALl() }
+        runBlocking { service.taskDeleteAll() }
         save(task("Other"))
         pick(scenario, "Import", Uri.fromFile(file))
         toast("Import successful")
@@ -64,7 +64,7 @@ class BackupTest : TidyTest() {
         assertEquals(listOf(blocker), runBlocking { service.getBlockedByTasks(child) }.map { it.id })
     }
 
-    /** Job 15: a malformed blocker id fails the import and keeps the tasks, parents and blockers from before. */
+    /** A malformed blocker id fails the import and keeps the tasks, parents and blockers from before. */
     @Test
     fun badFileKeepsTasks() {
         val road = save(task("Road").copy(blockStatus = true))
@@ -79,7 +79,7 @@ class BackupTest : TidyTest() {
         assertEquals(listOf(gate), runBlocking { service.getBlockedByTasks(road) }.map { it.id })
     }
 
-    /** Job 16: the picked folder is kept and the periodic work writes tidy_backup_<time>.json into it. */
+    /** The picked folder is kept and the periodic work writes tidy_backup_<time>.json into it. */
     @Test
     fun automaticBackupWritesIntoFolder() {
         save(task("Saved daily"))

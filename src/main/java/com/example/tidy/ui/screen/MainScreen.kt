@@ -63,7 +63,7 @@ fun MainScreen(taskService: TaskService) {
     // stored instance and ignore these new services.
     val workService = WorkService(context)
     val backupService = BackupService(taskService, context)
-    val backFactory = viewModelFactory {
+    val backupFactory = viewModelFactory {
         initializer {
             BackupViewModel(
                 backupService,
@@ -71,7 +71,7 @@ fun MainScreen(taskService: TaskService) {
             )
         }
     }
-    val backupViewModel: BackupViewModel = viewModel(factory = backFactory)
+    val backupViewModel: BackupViewModel = viewModel(factory = backupFactory)
 
     // СПИСОК СТРАНИЦ В ПАГЕРЕ
     val pages = listOf("home", "search_screen", "settings")

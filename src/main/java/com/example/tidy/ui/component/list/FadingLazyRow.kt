@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun FadingLazyRow(content: LazyListScope.() -> Unit) {
-    val LineLazyColumnBg: Color = MaterialTheme.colorScheme.surface
+    val fadeColor: Color = MaterialTheme.colorScheme.surface
     val modifier = Modifier
         .fillMaxWidth()
         .drawWithContent {
@@ -23,7 +23,7 @@ fun FadingLazyRow(content: LazyListScope.() -> Unit) {
             drawContent()
             drawRect(
                 Brush.horizontalGradient(
-                    listOf(Color.Transparent, LineLazyColumnBg),
+                    listOf(Color.Transparent, fadeColor),
                     startX = size.width * 0.91f,
                     endX = size.width
                 )
@@ -32,7 +32,7 @@ fun FadingLazyRow(content: LazyListScope.() -> Unit) {
             // spans 36px down to 0.
             drawRect(
                 brush = Brush.horizontalGradient(
-                    listOf(Color.Transparent, LineLazyColumnBg),
+                    listOf(Color.Transparent, fadeColor),
                     startX = size.width * 0.09f,
                     endX = size.width * 0f
                 ),

@@ -49,7 +49,7 @@ fun OutlinedMenuItem(
             ) {
                 Text(
                     text = menuName,
-                    modifier = Modifier.Companion.padding(4.dp),
+                    modifier = Modifier.padding(4.dp),
                     color = MaterialTheme.colorScheme.onSurface,
                     fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.bodyLarge

@@ -48,7 +48,7 @@ fun SubTaskCard(
     list : List<Boolean> = emptyList(),
     getChildren: (Long) -> List<Task>,
     hideScheduleBadge: Boolean = false,
-    diableContextMenu: Boolean = false,
+    disableContextMenu: Boolean = false,
     ){
     var showDelete by remember { mutableStateOf(false) }
 
@@ -79,7 +79,7 @@ fun SubTaskCard(
                     indentationLevels = list
                 )
             }
-            val contextActions = if (diableContextMenu) {
+            val contextActions = if (disableContextMenu) {
                 emptyList()
             } else {
                 buildList {
@@ -159,9 +159,9 @@ fun SubTaskCard(
         if(children.isNotEmpty() && expanded){
             // The parent's children are this task's siblings. A top-level task has no parentId, so
             // this is empty and isLast comes out false.
-            val parentTask = task.parentId?.let{getChildren(it)}?: emptyList()
+            val siblings = task.parentId?.let{getChildren(it)}?: emptyList()
             // Equality with ==, not id, decides whether this is the final sibling.
-            val isLast = (task==parentTask.lastOrNull())
+            val isLast = (task==siblings.lastOrNull())
             // Root children inherit the list unchanged. Deeper, each level appends whether this
             // task still has siblings below it, so descendants know which indent columns need a
             // continuing line; e.g. a non-last task at depth 2 with list [false] passes [false,
@@ -189,7 +189,7 @@ fun SubTaskCard(
                             list = newList,
                             getChildren = getChildren,
                             hideScheduleBadge = true,
-                            diableContextMenu = diableContextMenu
+                            disableContextMenu = disableContextMenu
                         )
                     }
                 }
