@@ -24,7 +24,7 @@ class AddTaskTest : TidyTest() {
         click("Edit")
     }
 
-    /** Job 2: the new task is listed on Home; "Create more" keeps the add screen open, empty. */
+    /** The new task is listed on Home; "Create more" keeps the add screen open, empty. */
     @Test
     fun addsTaskAndCreatesMore() {
         launch()
@@ -44,7 +44,7 @@ class AddTaskTest : TidyTest() {
         rule.onNodeWithText("Add Task").assertExists()
     }
 
-    /** Job 3: Save without a title shows the alert and saves nothing. */
+    /** Save without a title shows the alert and saves nothing. */
     @Test
     fun emptyTitleIsRefused() {
         launch()
@@ -57,7 +57,7 @@ class AddTaskTest : TidyTest() {
         assertTrue(tasks().isEmpty())
     }
 
-    /** Job 4: Edit changes the same row. */
+    /** Edit changes the same row. */
     @Test
     fun editUpdatesSameRow() {
         val id = save(task("Old title"))
@@ -70,7 +70,7 @@ class AddTaskTest : TidyTest() {
         assertEquals("New title", stored("New title").title)
     }
 
-    /** Job 6: new and existing subtasks (losing their schedule), Remove SubTask, Remove Parent, no loops. */
+    /** New and existing subtasks (losing their schedule), Remove SubTask, Remove Parent, no loops. */
     @Test
     fun subtasksAndParent() {
         val parent = save(task("Parent"))
@@ -107,7 +107,7 @@ class AddTaskTest : TidyTest() {
         assertEquals(child, stored("Child").id)
     }
 
-    /** Job 7: a new and an existing blocker; Blocked while one is open; Remove Task drops a blocker. */
+    /** A new and an existing blocker; Blocked while one is open; Remove Task drops a blocker. */
     @Test
     fun blockersAddAndRemove() {
         save(task("Old blocker"))

@@ -15,7 +15,7 @@ import org.junit.Test
 class HomeTest : TidyTest() {
     private fun longPress(text: String) = rule.onNodeWithText(text).performTouchInput { longClick() }
 
-    /** Job 5: a leaf toggles done; the parent follows its children; blocked tasks follow blockers. */
+    /** A leaf toggles done; the parent follows its children; blocked tasks follow blockers. */
     @Test
     fun toggleDoneFollowsParentAndBlocks() {
         val parent = save(task("Parent"))
@@ -39,7 +39,7 @@ class HomeTest : TidyTest() {
         waitUntil { stored("Blocked one").blockStatus }
     }
 
-    /** Job 6: tapping a task with subtasks opens its tree, nested levels too; again closes it. */
+    /** Tapping a task with subtasks opens its tree, nested levels too; again closes it. */
     @Test
     fun expandsAndCollapsesTree() {
         val top = save(task("Top"))
@@ -55,7 +55,7 @@ class HomeTest : TidyTest() {
         gone("Middle")
     }
 
-    /** Job 8: Cancel keeps the task; Delete moves unfinished subtasks up, or deletes them when chosen. */
+    /** Cancel keeps the task; Delete moves unfinished subtasks up, or deletes them when chosen. */
     @Test
     fun deleteMovesOrDeletesSubtasks() {
         val keep = save(task("Keep"))
@@ -86,7 +86,7 @@ class HomeTest : TidyTest() {
         assertTrue(tasks().none { it.title == "Other sub" })
     }
 
-    /** Job 9: Skip hides a top-level task and its subtree; the top bar action brings it back. */
+    /** Skip hides a top-level task and its subtree; the top bar action brings it back. */
     @Test
     fun skipHidesUntilReset() {
         val top = save(task("Skipped"))

@@ -26,7 +26,7 @@ class ScheduleTest : TidyTest() {
 
     private fun pending(id: Long) = work(id).any { it.state == WorkInfo.State.ENQUEUED }
 
-    /** Job 10: with start now off a scheduled task stays hidden until its work runs. */
+    /** With start now off a scheduled task stays hidden until its work runs. */
     @Test
     fun startLaterTaskAppearsWhenWorkRuns() {
         launch()
@@ -48,7 +48,7 @@ class ScheduleTest : TidyTest() {
         waitText("Later")
     }
 
-    /** Job 10: a repeating task comes back undone; repeat after done waits until done; delete cancels. */
+    /** A repeating task comes back undone; repeat after done waits until done; delete cancels. */
     @Test
     fun repeatingTaskReopens() {
         launch()
@@ -66,7 +66,7 @@ class ScheduleTest : TidyTest() {
         assertFalse(pending(id))
     }
 
-    /** Job 11: the daily work hides undone daily tasks with a due time until their next occurrence. */
+    /** The daily work hides undone daily tasks with a due time until their next occurrence. */
     @Test
     fun dailyArchiveHidesUntilNextOccurrence() {
         val due = save(task("Daily due").copy(repeatType = "DAILY", dueDateAndTime = hourAgo))

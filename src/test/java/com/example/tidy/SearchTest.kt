@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performTextReplacement
 import org.junit.Test
 
 class SearchTest : TidyTest() {
-    /** Job 12: title or description in any case, hidden tasks too (Archived); a tap opens the task to edit. */
+    /** Title or description in any case, hidden tasks too (Archived); a tap opens the task to edit. */
     @Test
     fun findsByTitleAndDescription() {
         save(task("Buy Milk"))
@@ -30,7 +30,7 @@ class SearchTest : TidyTest() {
         rule.onNode(hasSetTextAction() and hasText("Walk")).assertExists()
     }
 
-    /** Job 13: the Backup entry of Settings opens the backup screen. */
+    /** The Backup entry of Settings opens the backup screen. */
     @Test
     fun settingsOpensBackup() {
         launch()

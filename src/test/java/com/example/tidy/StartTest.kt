@@ -11,7 +11,7 @@ import androidx.compose.ui.test.swipeLeft
 import org.junit.Test
 
 class StartTest : TidyTest() {
-    /** Job 1: Home with the bottom bar; the bar and swiping change page; Back returns to Home. */
+    /** Home with the bottom bar; the bar and swiping change page; Back returns to Home. */
     @Test
     fun startsOnHomeAndChangesPages() {
         val scenario = launch()

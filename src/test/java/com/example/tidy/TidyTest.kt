@@ -28,7 +28,7 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Starts MainActivity under Robolectric with WorkManager's test driver, as every job test does. */
+/** Starts MainActivity under Robolectric with WorkManager's test driver, as every test does. */
 @RunWith(RobolectricTestRunner::class)
 abstract class TidyTest {
     @get:Rule
