@@ -7,11 +7,6 @@ import androidx.compose.runtime.Composable
 
 // Shared content lambdas of the delete-task dialog: the title and the two button labels.
 object ComposableSingletonsTaskDeleteDialogKt {
-    /**
-     * The JvmName annotations fix each getter's JVM name, so renaming a property here leaves those
-     * names unchanged.
-     */
-    @get:JvmName("getLambda\$_1786873210\$app")
     val deleteButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Delete",
@@ -19,7 +14,6 @@ object ComposableSingletonsTaskDeleteDialogKt {
         )
     }
 
-    @get:JvmName("getLambda\$_2051520700\$app")
     val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
@@ -27,7 +21,6 @@ object ComposableSingletonsTaskDeleteDialogKt {
     /**
      * The title takes no RowScope receiver, unlike the two button lambdas.
      */
-    @get:JvmName("getLambda\$456460959\$app")
     val titleContent: @Composable () -> Unit = {
         Text(text = "Delete Task")
     }
